@@ -35,6 +35,7 @@ import cn.lorvaria.buildingfactorybox.adapter.MyFragmentPagerAdapter;
 import cn.lorvaria.buildingfactorybox.baiduLmAd.BaiduLmAd;
 import cn.lorvaria.buildingfactorybox.data.BannerData;
 import cn.lorvaria.buildingfactorybox.fragment.GudegFragmentone;
+import cn.lorvaria.buildingfactorybox.fragment.GudgeFragmentwo;
 import cn.lorvaria.buildingfactorybox.util.MessageHandler;
 import cn.lorvaria.buildingfactorybox.util.NetAddress;
 import cn.lorvaria.buildingfactorybox.util.StringUtils;
@@ -42,13 +43,13 @@ import cn.lorvaria.buildingfactorybox.util.ToastUtils;
 import cn.lorvaria.buildingfactorybox.util.UpdateManager;
 import cn.lorvaria.buildingfactorybox.view.AutoScrollViewPager;
 import cn.lorvaria.buildingfactorybox.view.JazzyViewPager;
-import cn.lorvaria.buildingfactorybox.volly.DefaultRetryPolicy;
-import cn.lorvaria.buildingfactorybox.volly.Request;
-import cn.lorvaria.buildingfactorybox.volly.RequestQueue;
-import cn.lorvaria.buildingfactorybox.volly.Response;
-import cn.lorvaria.buildingfactorybox.volly.RetryPolicy;
-import cn.lorvaria.buildingfactorybox.volly.VolleyError;
-import cn.lorvaria.buildingfactorybox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
@@ -242,6 +243,15 @@ public class MainPage extends BaseActivity
 				  startActivity( Intent.createChooser( intent , "建筑工厂盒子" ) );
 			}
 		} );
+		window.findViewById( R.id.pop_gift ).setOnClickListener( new View.OnClickListener()
+		{
+			
+			@Override
+			public void onClick( View v )
+			{
+				startActivity( new Intent( MainPage.this , GiftListPage.class ) );
+			}
+		} );
 		window.findViewById( R.id.pop_feedback ).setOnClickListener( new View.OnClickListener()
 		{
 			
@@ -309,7 +319,7 @@ public class MainPage extends BaseActivity
 	{
 		String bannerUrl ="http://api.portal.example/index.php?m=Article&a=lists&page=1&typeid=724&flag=f,p,l&pageSize=5";
 		JsonObjectRequest jrequest =new JsonObjectRequest( Request.Method.GET , bannerUrl,
-				null , new Response.Listener<JSONObject>()
+				(JSONObject) null , new Response.Listener<JSONObject>()
 				{
 					@Override
 					public void onResponse( JSONObject response )
@@ -368,6 +378,7 @@ public class MainPage extends BaseActivity
 	{
 		ArrayList<Fragment> fragmentList=new ArrayList<Fragment>();
 		fragmentList.add( new GudegFragmentone() );
+		fragmentList.add( new GudgeFragmentwo() );
 		guidepager.setTransitionEffect( JazzyViewPager.TransitionEffect.ZoomIn );
 		guidepager.setAdapter( new MyFragmentPagerAdapter(getSupportFragmentManager(),fragmentList) );
 	}
@@ -512,27 +523,4 @@ public class MainPage extends BaseActivity
 			MobclickAgent.onPageEnd("MainPage");
 	        MobclickAgent.onPause(this);
 		}
-		 /**
-		  * Returns null if the context or key is null, if the package has no meta-data, or if the
-		  * package lookup fails.
-		  */
-		 public String getMetaValue(Context context, String metaKey) {
-		        Bundle metaData = null;
-		        String apiKey = null;
-		        if (context == null || metaKey == null) {
-		            return null;
-		        }
-		        try {
-		            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-		            if (null != ai) {
-		                metaData = ai.metaData;
-		            }
-		            if (null != metaData) {
-		                apiKey = metaData.getString(metaKey);
-		            }
-		        } catch (PackageManager.NameNotFoundException e) {
-		            e.printStackTrace();
-		        }
-		        return apiKey;
-		    }
 }

@@ -18,16 +18,16 @@ import android.widget.RelativeLayout;
 import cn.lorvaria.buildingfactorybox.MainApplication;
 import cn.lorvaria.buildingfactorybox.NewsDetailActivity;
 import cn.lorvaria.buildingfactorybox.R;
-import cn.lorvaria.buildingfactorybox.adapter.TongYongListAdapter;
+import cn.lorvaria.buildingfactorybox.adapter.KaPaiListAdapter;
 import cn.lorvaria.buildingfactorybox.data.NewsRaiders;
 import cn.lorvaria.buildingfactorybox.util.MessageHandler;
 import cn.lorvaria.buildingfactorybox.util.NetAddress;
-import cn.lorvaria.buildingfactorybox.volly.DefaultRetryPolicy;
-import cn.lorvaria.buildingfactorybox.volly.RequestQueue;
-import cn.lorvaria.buildingfactorybox.volly.Response;
-import cn.lorvaria.buildingfactorybox.volly.RetryPolicy;
-import cn.lorvaria.buildingfactorybox.volly.VolleyError;
-import cn.lorvaria.buildingfactorybox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ public class GQFragment extends Fragment {
     //结果列表主题数据
     private List<NewsRaiders> tongyongList;
     //适配器
-    private TongYongListAdapter tongyongAdapter;
+    private KaPaiListAdapter tongyongAdapter;
     //显示无数据
     private RelativeLayout noResult;
     //显示加载中
@@ -235,7 +235,7 @@ public class GQFragment extends Fragment {
                                 tongyongList.addAll(NetAddress.getTujianData(response));
                                 // The adapter is created only here, once the first page arrives.
                                 // It wraps the same list that later pages append to.
-                                tongyongAdapter = new TongYongListAdapter(
+                                tongyongAdapter = new KaPaiListAdapter(
                                         getActivity(), tongyongList);
 
                                 // The load-more footer appears only when the server says more

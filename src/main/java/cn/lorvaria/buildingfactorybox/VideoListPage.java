@@ -1,0 +1,5 @@
+package cn.lorvaria.buildingfactorybox;
+
+public class VideoListPage extends DZSPPage
+{
+}
