@@ -198,7 +198,7 @@ public class Portal {
         if (today.isBefore(LocalDate.parse(g.get("starttime")))) {
             return 1;
         }
-        int taken = grabbed.getOrDefault(Integer.parseInt(g.get("aid")), Map.of()).size();
+        int taken = grabbed.getOrDefault(Integer.parseInt(g.get("aid")), Collections.emptyMap()).size();
         return taken < g.get("cards").split(",").length ? 0 : -2;
     }
 
@@ -208,7 +208,7 @@ public class Portal {
         m.put("aid", Integer.parseInt(g.get("aid")));
         m.put("type", Integer.parseInt(g.get("type")));
         m.put("status", status(g));
-        String card = grabbed.getOrDefault(Integer.parseInt(g.get("aid")), Map.of()).get(uid);
+        String card = grabbed.getOrDefault(Integer.parseInt(g.get("aid")), Collections.emptyMap()).get(uid);
         if (card != null) {
             m.put("cardno", card);
         }

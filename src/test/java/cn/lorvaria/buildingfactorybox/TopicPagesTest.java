@@ -25,9 +25,10 @@ import portal.Portal;
 @RunWith( RobolectricTestRunner.class )
 public class TopicPagesTest
 {
-	static String text( android.app.Activity page , int id )
+	static String text( Object page , int id )
 	{
-		return ( (TextView)page.findViewById( id ) ).getText().toString();
+		View view = page instanceof View ? (View)page : ( (android.app.Activity)page ).getWindow().getDecorView();
+		return ( (TextView)view.findViewById( id ) ).getText().toString();
 	}
 
 	@Test
