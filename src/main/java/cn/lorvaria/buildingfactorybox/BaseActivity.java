@@ -1,6 +1,8 @@
 package cn.lorvaria.buildingfactorybox;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.lorvaria.buildingfactorybox.util.ToastUtils;
@@ -24,6 +26,14 @@ public class BaseActivity extends FragmentActivity
 	protected void setTitleText( String title )
 	{
 		( (TextView)findViewById( R.id.tv_title ) ).setText( title );
+	}
+
+	protected void setRightButton( String text , View.OnClickListener listener )
+	{
+		Button button = (Button)findViewById( R.id.btn_right );
+		button.setText( text );
+		button.setVisibility( View.VISIBLE );
+		button.setOnClickListener( listener );
 	}
 
 	/**

@@ -3,7 +3,6 @@ package cn.lorvaria.buildingfactorybox;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 
 import cn.lorvaria.buildingfactorybox.adapter.GiftAdapter;
 import cn.lorvaria.buildingfactorybox.util.NetAddress;
@@ -19,10 +18,7 @@ public class GiftListPage extends NewsListPage
 	protected void init()
 	{
 		setTitleText( "礼包" );
-		Button btnMy = (Button)findViewById( R.id.btn_right );
-		btnMy.setText( "我的礼包" );
-		btnMy.setVisibility( View.VISIBLE );
-		btnMy.setOnClickListener( new View.OnClickListener()
+		setRightButton( "我的礼包" , new View.OnClickListener()
 		{
 			@Override
 			public void onClick( View v )

@@ -4,14 +4,9 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 
 import cn.lorvaria.buildingfactorybox.adapter.MyGiftAdapter;
-import cn.lorvaria.buildingfactorybox.util.NetAddress;
 
-import java.util.List;
-
-import org.json.JSONObject;
-
-@SuppressWarnings( { "rawtypes" , "unchecked" } )
-public class MyGiftListPage extends NewsListPage
+@SuppressWarnings( "unchecked" )
+public class MyGiftListPage extends GiftListPage
 {
 	private int uid;
 
@@ -26,19 +21,13 @@ public class MyGiftListPage extends NewsListPage
 			return;
 		}
 		setTitleText( "我的礼包" );
-		super.init();
+		load( 1 );
 	}
 
 	@Override
 	protected BaseAdapter createAdapter()
 	{
 		return new MyGiftAdapter( this , list , listView );
-	}
-
-	@Override
-	protected List parse( JSONObject response )
-	{
-		return NetAddress.getGiftData( response );
 	}
 
 	@Override

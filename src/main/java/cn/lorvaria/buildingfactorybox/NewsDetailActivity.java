@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import cn.lorvaria.buildingfactorybox.util.StringUtils;
@@ -31,10 +30,7 @@ public class NewsDetailActivity extends BaseActivity
 		setTitleText( getIntent().getStringExtra( "title" ) );
 		final TextView tvDate = (TextView)findViewById( R.id.tv_date );
 		final WebView webView = (WebView)findViewById( R.id.webview );
-		Button btnCollect = (Button)findViewById( R.id.btn_right );
-		btnCollect.setText( "收藏" );
-		btnCollect.setVisibility( View.VISIBLE );
-		btnCollect.setOnClickListener( new View.OnClickListener()
+		setRightButton( "收藏" , new View.OnClickListener()
 		{
 			@Override
 			public void onClick( View v )
