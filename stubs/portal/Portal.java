@@ -22,6 +22,8 @@ public class Portal {
     static HttpServer server;
     /** Feedback received, each as its form fields. */
     public static final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** Every request's URI, in order. */
+    public static final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     /** Cards handed out: gift aid -> (uid -> card number). */
     static final Map<Integer, Map<String, String>> grabbed = new HashMap<>();
 
@@ -44,6 +46,7 @@ public class Portal {
 
     static void handle(HttpExchange ex) throws IOException {
         try {
+            asked.add(ex.getRequestURI().toString());
             String path = ex.getRequestURI().getPath();
             byte[] body;
             String type = "application/json; charset=utf-8";

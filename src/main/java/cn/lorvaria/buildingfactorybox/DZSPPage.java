@@ -15,7 +15,10 @@ public class DZSPPage extends BaseActivity
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.topic_page );
 		setTitleText( getIntent().getStringExtra( "title" ) );
-		getSupportFragmentManager().beginTransaction()
-				.add( R.id.fragment_container , new GQFragment( getIntent().getIntExtra( "sid" , 0 ) ) ).commit();
+		if ( savedInstanceState == null )
+		{
+			getSupportFragmentManager().beginTransaction()
+					.add( R.id.fragment_container , new GQFragment( getIntent().getIntExtra( "sid" , 0 ) ) ).commit();
+		}
 	}
 }

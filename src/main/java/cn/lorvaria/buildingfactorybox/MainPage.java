@@ -324,10 +324,10 @@ public class MainPage extends BaseActivity
 					@Override
 					public void onResponse( JSONObject response )
 					{
-						// The response listener replaces bannerList with whatever the parser
-						// returns, which may be null; the null and empty check in the posted
-						// mission keeps initData from running on an empty pager.
-						bannerList=NetAddress.getBannerData(response);
+						// The parser may return null or no banners; bannerList is replaced only
+						// by a list that has some, since the running pager folds its position
+						// over bannerList's size.
+						final List<BannerData> banners=NetAddress.getBannerData(response);
 						Message message =Message.obtain(  );
 						// Both outcomes are posted to the main-looper handler as missions so that
 						// view work and toasts run on the UI thread.
@@ -336,7 +336,8 @@ public class MainPage extends BaseActivity
 							@Override
 							public void exec()
 							{
-								if(bannerList!=null&&bannerList.size() > 0 ){
+								if(banners!=null&&banners.size() > 0 ){
+									bannerList=banners;
 									initData();
 								}
 							}};
@@ -360,14 +361,13 @@ public class MainPage extends BaseActivity
 
 				} )
 		{
+			// One policy serves every attempt, so its count of 10 retries runs out and the error
+			// toast appears.
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
+					10, 1.0f);
 			@Override
 			public RetryPolicy getRetryPolicy()
 			{
-				// Each attempt waits 2000 ms and the timeout is not scaled by the 1.0 backoff
-				// multiplier, so up to 10 retries can keep one banner request alive for a long
-				// time before the error toast appears.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-						10, 1.0f);
 				return retryPolicy;
 			}
 		};

@@ -21,6 +21,7 @@ import cn.lorvaria.buildingfactorybox.util.StringUtils;
 import cn.lorvaria.buildingfactorybox.view.AutoScrollViewPager;
 
 import com.baidu.mobads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,17 +87,44 @@ public class MainPageTest
 	}
 
 	@Test
-	public void portalDownShowsTheNetworkToast() throws Exception
+	public void portalDownOrRefusingShowsTheNetworkToast() throws Exception
 	{
 		Net.portal();
-		System.setProperty( "http.proxyPort" , "1" );
+		HttpServer refusing = Net.answering( 403 , "{}" );
 		try
 		{
+			Robolectric.buildActivity( MainPage.class ).setup();
+			Net.waitFor( () -> "网络连接失败，请检查网络是否正常".equals( ShadowToast.getTextOfLatestToast() ) );
+			ShadowToast.reset();
+			System.setProperty( "http.proxyPort" , "1" );
 			Robolectric.buildActivity( MainPage.class ).setup();
 			Net.waitFor( () -> "网络连接失败，请检查网络是否正常".equals( ShadowToast.getTextOfLatestToast() ) );
 		}
 		finally
 		{
+			refusing.stop( 0 );
+			Portal.start( 0 );
+		}
+	}
+
+	@Test
+	public void emptyBannerRefreshKeepsTheBannersScrolling() throws Exception
+	{
+		Net.portal();
+		ActivityController<MainPage> controller = Robolectric.buildActivity( MainPage.class ).setup();
+		final MainPage page = controller.get();
+		Net.waitFor( () -> page.findViewById( R.id.tv_bannertitle ) != null );
+		HttpServer empty = Net.answering( 200 , "{\"data\":[],\"next\":false}" );
+		try
+		{
+			controller.pause().stop().restart().resume();
+			Thread.sleep( 1000 );
+			idle( 5000 );
+			assertEquals( R.id.radio1 , ( (RadioGroup)page.findViewById( R.id.radioGroup1 ) ).getCheckedRadioButtonId() );
+		}
+		finally
+		{
+			empty.stop( 0 );
 			Portal.start( 0 );
 		}
 	}

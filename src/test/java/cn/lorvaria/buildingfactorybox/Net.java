@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,6 +25,21 @@ public class Net
 	public static void portal() throws Exception
 	{
 		Portal.start( 0 );
+	}
+
+	/** A server that gives every request the status and body; the app's proxy is pointed at it. */
+	public static HttpServer answering( int status , String body ) throws Exception
+	{
+		final byte[] bytes = body.getBytes( "UTF-8" );
+		HttpServer server = HttpServer.create( new InetSocketAddress( "127.0.0.1" , 0 ) , 0 );
+		server.createContext( "/" , ex -> {
+			ex.sendResponseHeaders( status , bytes.length );
+			ex.getResponseBody().write( bytes );
+			ex.close();
+		} );
+		server.start();
+		System.setProperty( "http.proxyPort" , "" + server.getAddress().getPort() );
+		return server;
 	}
 
 	/** Runs the main looper until the condition holds, at most ten seconds. */

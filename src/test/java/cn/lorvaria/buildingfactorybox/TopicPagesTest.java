@@ -2,6 +2,7 @@ package cn.lorvaria.buildingfactorybox;
 
 import static cn.lorvaria.buildingfactorybox.ArticlePagesTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,24 @@ public class TopicPagesTest
 		grid.setSelection( 19 );
 		MainPageTest.idle( 100 );
 		shadowOf( grid ).getOnScrollListener().onScrollStateChanged( grid , AbsListView.OnScrollListener.SCROLL_STATE_IDLE );
+		shadowOf( grid ).getOnScrollListener().onScrollStateChanged( grid , AbsListView.OnScrollListener.SCROLL_STATE_IDLE );
 		Net.waitFor( () -> grid.getCount() == 22 );
+		assertFalse( Portal.asked.toString().contains( "typeid=31362&page=3" ) );
 		assertEquals( View.GONE , page.findViewById( R.id.layout_loading ).getVisibility() );
 		shadowOf( grid ).performItemClick( 21 );
 		assertEquals( "22" , open( page , NewsDetailActivity.class ).getIntent().getStringExtra( "aid" ) );
+	}
+
+	@Test
+	public void topicGridLoadsAgainAfterRotation() throws Exception
+	{
+		MainPage main = MainPageTest.start( null );
+		main.findViewById( R.id.iv_2 ).performClick();
+		MainPageTest.idle( 500 );
+		final DZSPPage page = (DZSPPage)Robolectric.buildActivity( DZSPPage.class , shadowOf( main ).getNextStartedActivity() ).setup().recreate().get();
+		final GridView grid = (GridView)page.findViewById( R.id.grid_tongyong );
+		Net.waitFor( () -> grid.getAdapter() != null && grid.getCount() == 20 );
+		assertEquals( "img/2.png" , ( (NewsRaiders)grid.getItemAtPosition( 0 ) ).getLitpic() );
 	}
 
 	@Test

@@ -88,7 +88,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		}
 		
 		// Position 1 of every five pages starts a new ad request. Results arrive asynchronously
-		// and are written into this holder, even if the view has been recycled by then.
+		// and are dropped if the view has been recycled for another position by then.
+		holder.position = position;
 		if (position % 5 ==adSlot) {
 			final ViewHolder bannerHolder = holder;
 			BaiduNative baidu = new BaiduNative(context, "YOUR_BAIDU_AD_PLACE_ID",
@@ -102,6 +103,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 								// use the second response without sending another request.
 								MainPage.list = list;
 								Log.i("info",new StringBuilder(String.valueOf(list.size())).toString());
+								if (bannerHolder.position != position) {
+									return;
+								}
 								final NativeResponse nativeResponse = list.get(0);
 								bannerHolder.textTitle.setText(nativeResponse.getTitle());
 								MainApplication.IMAGE_CACHE.get(nativeResponse.getImageUrl(),
@@ -118,6 +122,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 						@Override
 						public void onNativeFail(NativeErrorCode errorCode) {
+							if (bannerHolder.position != position) {
+								return;
+							}
 							// On failure the page falls back to the banner at index
 							// getPosition(1), whatever the actual position was.
 							MainApplication.IMAGE_CACHE.get(
@@ -250,5 +257,6 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	private static class ViewHolder {
 		ImageView imageView;
 		TextView textTitle;
+		int position;
 	}
 }

@@ -1,6 +1,5 @@
 package cn.lorvaria.buildingfactorybox.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,10 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint's check for a no-argument fragment constructor is silenced. typeid reaches this class only
- * through the constructor below and is not put in the arguments bundle.
+ * typeid is also kept in the arguments bundle, so the system can recreate this fragment through
+ * the no-argument constructor.
  */
-@SuppressLint("ValidFragment")
 public class GQFragment extends Fragment {
     //页面布局  
     private View view;
@@ -68,13 +66,19 @@ public class GQFragment extends Fragment {
      * and later pages.
      */
     private int typeid;
+    public GQFragment(){
+    }
     public GQFragment(int typeid){
         this.typeid=typeid;
+        Bundle args=new Bundle();
+        args.putInt("typeid",typeid);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.guanqia_list, container, false);
+        typeid = getArguments().getInt("typeid");
 
         // Every view change made from a request callback is wrapped in a HandlerMission and sent
         // as a message to this handler on the main looper.
@@ -136,7 +140,7 @@ public class GQFragment extends Fragment {
                                             // initData(). It only appends to the shared list and
                                             // notifies.
                                             tongyongAdapter.notifyDataSetChanged();
-
+                                            isStatus = true;
                                         }
                                     };
                                     messageHandler.sendMessage(message);
@@ -145,21 +149,21 @@ public class GQFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     // A failed page load also hides the loading view and shows the
-                                    // no-result layout.
+                                    // no-result layout. The next scroll asks for the page again.
+                                    pageNo = pageNo - 1;
+                                    isStatus = true;
                                     errorLogView();
                                 }
                             }) {
+                        // One policy, up to 10 retries, serves every attempt. Because the getter
+                        // is overridden, any setRetryPolicy call on this request has no effect.
+                        RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
+                                10, 1f);
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            // 2000 ms initial timeout, up to 10 retries, backoff multiplier 1.
-                            // Because the getter is overridden, any setRetryPolicy call on this
-                            // request has no effect.
-                            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-                                    10, 1f);
                             return retryPolicy;
                         }
                     };
-                    isStatus = true;
                     // Responses may be stored and served from the queue's cache.
                     jor.setShouldCache(true);
                     mQueue.add(jor);
@@ -267,9 +271,9 @@ public class GQFragment extends Fragment {
                         errorLogView();
                     }
                 }) {
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
                 return retryPolicy;
             }
         };
