@@ -69,7 +69,6 @@ public class GQFragment extends Fragment {
     public GQFragment(){
     }
     public GQFragment(int typeid){
-        this.typeid=typeid;
         Bundle args=new Bundle();
         args.putInt("typeid",typeid);
         setArguments(args);
