@@ -73,7 +73,7 @@ public class MainPage extends BaseActivity
 	private AutoScrollViewPager					pager;
 	private List<BannerData> bannerList=new ArrayList<BannerData>();
 	private RequestQueue mQueue;
-	private android.os.Handler messageHandler;
+	private Handler messageHandler;
 	private RadioGroup mGroup;
 	private EditText et_search;
 	private ImageView btnMode;

@@ -119,7 +119,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
 		return convertView;
 	}
 	
-	private class ClickListener implements android.view.View.OnClickListener
+	private class ClickListener implements View.OnClickListener
     {
         private final int aid;
         private final String url;
@@ -139,8 +139,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
     		bundle.putInt("aid", aid);
     		bundle.putString("icon", url);
     		intent.putExtras(bundle);
-    		Activity context4 = (Activity) GiftAdapter.this.getContext();
-    		context4.startActivity(intent);
+    		GiftAdapter.this.getContext().startActivity(intent);
         }
     }
 
@@ -165,7 +164,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
 			} else {
 				// The position is used directly with no header offset, so it matches the data only
 				// when the list has no header views.
-				GiftData appGiftData = (GiftData) getItem(position);
+				GiftData appGiftData = getItem(position);
 				
 				Intent intent = new Intent(GiftAdapter.this
 						.getContext(), GiftDetailActivity.class);
@@ -173,8 +172,7 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
 				bundle.putInt("aid", appGiftData.getAid());
 				bundle.putString("icon", appGiftData.getIcon());
 				intent.putExtras(bundle);
-				Activity context4 = (Activity) GiftAdapter.this.getContext();
-				context4.startActivity(intent);
+				GiftAdapter.this.getContext().startActivity(intent);
 			}
 		}
 	};

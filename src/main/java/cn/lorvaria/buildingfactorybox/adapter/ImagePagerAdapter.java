@@ -97,12 +97,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 						@Override
 						public void onNativeLoad(List<NativeResponse> list) {
-							Log.i("info",new StringBuilder(String.valueOf(list.size())).toString());
+							Log.i("info",String.valueOf(list.size()));
 							if(list.size() > 0){
 								// The responses are stored in MainPage.list so the slot-2 page can
 								// use the second response without sending another request.
 								MainPage.list = list;
-								Log.i("info",new StringBuilder(String.valueOf(list.size())).toString());
+								Log.i("info",String.valueOf(list.size()));
 								if (bannerHolder.position != position) {
 									return;
 								}
@@ -141,14 +141,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 													context,
 													NewsDetailActivity.class);
 											Bundle bundle = new Bundle();
-											bundle.putString(
-													"aid",
-													new StringBuilder(
-															String.valueOf(imageIdList
-																	.get(
-																			getPosition(adSlot))
-																	.getAid()))
-															.toString());
+											bundle.putString("aid", String.valueOf(imageIdList
+													.get(getPosition(adSlot)).getAid()));
 											bundle.putString("title", imageIdList
 													.get(getPosition(adSlot))
 													.getTitle());
@@ -191,12 +185,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 						Intent intent = new Intent(context,
 								NewsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString(
-								"aid",
-								new StringBuilder(String
-										.valueOf(imageIdList.get(
-												getPosition(2))
-												.getAid())).toString());
+						bundle.putString("aid", String.valueOf(imageIdList.get(
+								getPosition(2)).getAid()));
 						bundle.putString("title", imageIdList.get(
 								getPosition(2)).getTitle());
 						bundle.putString("litpic", imageIdList.get(
@@ -219,9 +209,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("aid", new StringBuilder(String
-							.valueOf(imageIdList.get(getPosition(position))
-									.getAid())).toString());
+					bundle.putString("aid", String.valueOf(imageIdList.get(
+							getPosition(position)).getAid()));
 					bundle.putString("title", imageIdList.get(
 							getPosition(position)).getTitle());
 					bundle.putString("litpic", imageIdList.get(

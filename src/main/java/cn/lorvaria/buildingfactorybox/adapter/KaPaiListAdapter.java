@@ -51,8 +51,8 @@ public class KaPaiListAdapter extends BaseAdapter {
 			// the children.
 			rooview = View.inflate(context, R.layout.kapai_list_frament_item, null);
 		}
-		iconview = (ImageView) ViewHolder.get(rooview, R.id.iv_tongyong_icon);
-		name = (TextView) ViewHolder.get(rooview, R.id.tv_tongyong_title);
+		iconview = ViewHolder.get(rooview, R.id.iv_tongyong_icon);
+		name = ViewHolder.get(rooview, R.id.tv_tongyong_title);
 		// getCount reports 0 for a null list, so getView never runs on a null list.
 		String iconUrl = list.get(position).getLitpic();
 		if (iconUrl != null) {

@@ -42,7 +42,7 @@ public class MyNewsAdapter extends BaseAdapter {
 				if(id == -1){
 					return;
 				}else{
-					NewsRaiders news = new NewsRaiders();
+					NewsRaiders news;
 					// Subtracting one assumes at most one header row. With a single header, tap
 					// position 3 opens list item 2.
 					if(listView.getHeaderViewsCount() == 0){

@@ -187,7 +187,7 @@ public class GQFragment extends Fragment {
         //显示无结果消息 
         noResult = (RelativeLayout) view.findViewById(R.id.tongyong_none_result_layout);
         //加载显示 
-        loadingTishi = (View) view.findViewById(R.id.loading_tishi);
+        loadingTishi = view.findViewById(R.id.loading_tishi);
     }
 
     private void initClick() {
