@@ -464,7 +464,7 @@ public class MainPage extends BaseActivity
 	         java.lang.reflect.Method collapse;  
 	         // Status bar collapse is done through reflection; SDK 16 and below use collapse,
 	         // newer versions use collapsePanels. A failure is printed and ignored.
-	         if ( Build.VERSION.SDK_INT <= 16 )
+	         if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN )
 	         {  
 	             collapse = statusBarManager.getClass().getMethod("collapse");  
 	         } 
