@@ -122,9 +122,9 @@ public class MainPage extends BaseActivity
 		localBroadcastManager.registerReceiver( mLoginreceive , filter );
 		// Builds from the baidu, 91 and hiapk channels check for updates through the Baidu SDK;
 		// every other channel, including a missing channel value, uses the in-app update manager.
-		String metalValue = StringUtils.getMetaValue( MainPage.this, "UMENG_CHANNEL");
-		if (metalValue != null && (metalValue.equals("baidu")
-    			|| metalValue.equals("91") || metalValue.equals("hiapk"))) {
+		String channel = StringUtils.getMetaValue( MainPage.this, "UMENG_CHANNEL");
+		if (channel != null && (channel.equals("baidu")
+    			|| channel.equals("91") || channel.equals("hiapk"))) {
 			//百度自主更新
         	BDAutoUpdateSDK.uiUpdateAction( this , new MyUICheckUpdateCallback() );
     	}else {
@@ -181,9 +181,8 @@ public class MainPage extends BaseActivity
 		// The banner height is half the screen width, rounded to a whole number; a 1080 px screen
 		// gives 540 px. The parse works because the "0" pattern formats with no fraction or
 		// grouping.
-		int l = Integer.parseInt( df.format( screenW * 0.5 ) );
 		ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
-		layoutParams.height = l;
+		layoutParams.height = Integer.parseInt( df.format( screenW * 0.5 ) );
 	}
 	private void initListener()
 	{

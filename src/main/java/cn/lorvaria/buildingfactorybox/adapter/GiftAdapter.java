@@ -28,10 +28,10 @@ public class GiftAdapter extends ArrayAdapter<GiftData> {
 	private ListView listView;
 
 	public GiftAdapter(Activity activity,
-			List<GiftData> GiftDataList, ListView listView) {
+			List<GiftData> giftDataList, ListView listView) {
 		// Resource id 0 is passed because getView inflates its own layout and never uses the
 		// ArrayAdapter default.
-		super(activity, 0, GiftDataList);
+		super(activity, 0, giftDataList);
 		this.listView = listView;
 		// Registering here means constructing the adapter replaces any item click listener already
 		// set on this ListView.

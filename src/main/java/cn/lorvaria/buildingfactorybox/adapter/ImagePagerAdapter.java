@@ -32,14 +32,14 @@ import java.util.List;
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 	private Context context;
-	private List<BannerData> imageIdList;
+	private List<BannerData> bannerList;
 	private int size;
 	private boolean isInfiniteLoop;
 
-	public ImagePagerAdapter(Activity context, List<BannerData> imageIdList) {
+	public ImagePagerAdapter(Activity context, List<BannerData> bannerList) {
 		this.context = context;
-		this.imageIdList = imageIdList;
-		this.size = ListUtils.getSize(imageIdList);
+		this.bannerList = bannerList;
+		this.size = ListUtils.getSize(bannerList);
 		isInfiniteLoop = false;
 	}
 
@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 		// With looping on, the count is Integer.MAX_VALUE and getPosition wraps positions back
 		// into the list.
 		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils
-				.getSize(imageIdList);
+				.getSize(bannerList);
 	}
 	
 	@Override
@@ -128,9 +128,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 							// On failure the page falls back to the banner at index
 							// getPosition(1), whatever the actual position was.
 							MainApplication.IMAGE_CACHE.get(
-									imageIdList.get(getPosition(adSlot)).getLitpic(),
+									bannerList.get(getPosition(adSlot)).getLitpic(),
 									bannerHolder.imageView);
-							bannerHolder.textTitle.setText(imageIdList.get(
+							bannerHolder.textTitle.setText(bannerList.get(
 									getPosition(adSlot)).getTitle());
 							bannerHolder.imageView
 									.setOnClickListener(new View.OnClickListener() {
@@ -141,12 +141,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 													context,
 													NewsDetailActivity.class);
 											Bundle bundle = new Bundle();
-											bundle.putString("aid", String.valueOf(imageIdList
+											bundle.putString("aid", String.valueOf(bannerList
 													.get(getPosition(adSlot)).getAid()));
-											bundle.putString("title", imageIdList
+											bundle.putString("title", bannerList
 													.get(getPosition(adSlot))
 													.getTitle());
-											bundle.putString("litpic", imageIdList
+											bundle.putString("litpic", bannerList
 													.get(getPosition(adSlot))
 													.getLitpic());
 											intent.putExtras(bundle);
@@ -174,9 +174,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 					}
 				});
 			}else{
-				MainApplication.IMAGE_CACHE.get(imageIdList.get(getPosition(2))
+				MainApplication.IMAGE_CACHE.get(bannerList.get(getPosition(2))
 						.getLitpic(), holder.imageView);
-				holder.textTitle.setText(imageIdList.get(getPosition(2)).getTitle());
+				holder.textTitle.setText(bannerList.get(getPosition(2)).getTitle());
 				
 				holder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -185,11 +185,11 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 						Intent intent = new Intent(context,
 								NewsDetailActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("aid", String.valueOf(imageIdList.get(
+						bundle.putString("aid", String.valueOf(bannerList.get(
 								getPosition(2)).getAid()));
-						bundle.putString("title", imageIdList.get(
+						bundle.putString("title", bannerList.get(
 								getPosition(2)).getTitle());
-						bundle.putString("litpic", imageIdList.get(
+						bundle.putString("litpic", bannerList.get(
 								getPosition(2)).getLitpic());
 						intent.putExtras(bundle);
 						context.startActivity(intent);
@@ -199,9 +199,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
 		} else {
 			MainApplication.IMAGE_CACHE.get(
-					imageIdList.get(getPosition(position)).getLitpic(),
+					bannerList.get(getPosition(position)).getLitpic(),
 					holder.imageView);
-			holder.textTitle.setText(imageIdList.get(getPosition(position))
+			holder.textTitle.setText(bannerList.get(getPosition(position))
 					.getTitle());
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -209,11 +209,11 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, NewsDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("aid", String.valueOf(imageIdList.get(
+					bundle.putString("aid", String.valueOf(bannerList.get(
 							getPosition(position)).getAid()));
-					bundle.putString("title", imageIdList.get(
+					bundle.putString("title", bannerList.get(
 							getPosition(position)).getTitle());
-					bundle.putString("litpic", imageIdList.get(
+					bundle.putString("litpic", bannerList.get(
 							getPosition(position)).getLitpic());
 					intent.putExtras(bundle);
 					context.startActivity(intent);

@@ -19,9 +19,9 @@ import java.util.List;
 public class MyGiftAdapter extends ArrayAdapter<GiftData> {
 	private Activity act;
 	public MyGiftAdapter(Activity activity,
-			List<GiftData> AppGiftNoDataList, ListView listView) {
+			List<GiftData> giftDataList, ListView listView) {
 		// The listView argument is not used; no click handling is attached here.
-		super(activity, 0, AppGiftNoDataList);
+		super(activity, 0, giftDataList);
 		this.act = activity;
 	}
 
@@ -30,7 +30,7 @@ public class MyGiftAdapter extends ArrayAdapter<GiftData> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The context passed at construction has to be an Activity, because it is cast back to one
 		// for inflation.
-		GiftData homeDateCategory = getItem(position);
+		GiftData giftData = getItem(position);
 		final Activity activity = (Activity) getContext();
 		ViewHolder holder;
 		if (convertView == null) {
@@ -45,8 +45,8 @@ public class MyGiftAdapter extends ArrayAdapter<GiftData> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.titleView.setText(homeDateCategory.getTitle());
-		holder.cardNoView.setText(homeDateCategory.getCardNo());
+		holder.titleView.setText(giftData.getTitle());
+		holder.cardNoView.setText(giftData.getCardNo());
 		return convertView;
 	}
 

@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
     private View secondView;
     // 赛事报道
-    private LinearLayout layoutLslb;
+    private LinearLayout layoutSsbd;
     // 问题交流
     private LinearLayout layoutKptj;
     // 游戏推荐
@@ -46,7 +46,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
 
     private void initView() {
         // 赛事报道
-        layoutLslb = (LinearLayout) secondView.findViewById(R.id.layout_ssbd);
+        layoutSsbd = (LinearLayout) secondView.findViewById(R.id.layout_ssbd);
         // 问题交流
         layoutKptj = (LinearLayout) secondView.findViewById(R.id.layout_kptj);
         // 游戏推荐
@@ -57,7 +57,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
                         .equals("lenovo")) {
             layoutYxtj.setVisibility(View.VISIBLE);
         }
-        layoutLslb.setOnClickListener(this);
+        layoutSsbd.setOnClickListener(this);
         layoutKptj.setOnClickListener(this);
         // The listener is attached even when layoutYxtj is not made visible.
         layoutYxtj.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener {
             public void onClick(View v) { // 这个函数就是演示结束后要执行的操作
                 // The target is chosen after the click animation ends, by comparing identity with
                 // the three layout fields.
-                if (v == layoutLslb) {
+                if (v == layoutSsbd) {
                     MobclickAgent.onEvent(getActivity(), "buildingfactorybox015");
                     // 赛事报道
                     Intent i = new Intent(getActivity(), NewsListPage.class);
