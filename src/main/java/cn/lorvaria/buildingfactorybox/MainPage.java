@@ -47,7 +47,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
@@ -358,18 +357,11 @@ public class MainPage extends BaseActivity
 					messageHandler.sendMessage( message );
 				}
 
-				} )
-		{
-			// One policy serves every attempt, so its count of 10 retries runs out and the error
-			// toast appears.
-			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-					10, 1.0f);
-			@Override
-			public RetryPolicy getRetryPolicy()
-			{
-				return retryPolicy;
-			}
-		};
+				} );
+		// One policy gives every attempt its timeout and counts the 10 retries, so the error toast
+		// appears once they run out.
+		jrequest.setRetryPolicy( new DefaultRetryPolicy(2000,
+				10, 1.0f) );
 		jrequest.setShouldCache( true );
 		mQueue.add( jrequest );
 	}

@@ -24,7 +24,6 @@ import cn.lorvaria.buildingfactorybox.util.NetAddress;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -153,16 +152,10 @@ public class GQFragment extends Fragment {
                                     isStatus = true;
                                     errorLogView();
                                 }
-                            }) {
-                        // One policy, up to 10 retries, serves every attempt. Because the getter
-                        // is overridden, any setRetryPolicy call on this request has no effect.
-                        RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-                                10, 1f);
-                        @Override
-                        public RetryPolicy getRetryPolicy() {
-                            return retryPolicy;
-                        }
-                    };
+                            });
+                    // One policy, up to 10 retries, serves every attempt.
+                    jor.setRetryPolicy(new DefaultRetryPolicy(2000,
+                            10, 1f));
                     // Responses may be stored and served from the queue's cache.
                     jor.setShouldCache(true);
                     mQueue.add(jor);
@@ -269,13 +262,8 @@ public class GQFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         errorLogView();
                     }
-                }) {
-            RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
-            @Override
-            public RetryPolicy getRetryPolicy() {
-                return retryPolicy;
-            }
-        };
+                });
+        jor.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1f));
         jor.setShouldCache(true);
         mQueue.add(jor);
     }
